@@ -608,28 +608,29 @@ public class RelationshipDetailFragment extends KJBaseFragment {
 
   private void setMenuSize() {
     // The buttons are filled only when at least seven circles exist. Positions 0 to 6 map to the
-    // seven buttons in the order below, and each tag is set to the circle's id.
+    // seven buttons in the order below, and each tag is set to that position, which
+    // onClickEventData reads back as an index into circleitems.
     if (circleitems != null && circleitems.size() > 0 && circleitems.size() >= 7) {
       btnvisitnum
           .setText(circleitems.get(0).getName() + "[" + circleitems.get(0).getCount() + "]");
-      btnvisitnum.setTag(circleitems.get(0).getId() + "");
+      btnvisitnum.setTag(0 + "");
       btnpinlunnum.setText(circleitems.get(1).getName() + "[" + circleitems.get(1).getCount()
           + "]");
-      btnpinlunnum.setTag(circleitems.get(1).getId() + "");
+      btnpinlunnum.setTag(1 + "");
       btnflowernum.setText(circleitems.get(2).getName() + "[" + circleitems.get(2).getCount()
           + "]");
-      btnflowernum.setTag(circleitems.get(2).getId() + "");
+      btnflowernum.setTag(2 + "");
       btnshoucangnum.setText(circleitems.get(3).getName() + "[" + circleitems.get(3).getCount()
           + "]");
-      btnshoucangnum.setTag(circleitems.get(3).getId() + "");
+      btnshoucangnum.setTag(3 + "");
       btnattentnum.setText(circleitems.get(4).getName() + "[" + circleitems.get(4).getCount()
           + "]");
-      btnattentnum.setTag(circleitems.get(4).getId() + "");
+      btnattentnum.setTag(4 + "");
       btnfansnum.setText(circleitems.get(5).getName() + "[" + circleitems.get(5).getCount() + "]");
-      btnfansnum.setTag(circleitems.get(5).getId() + "");
+      btnfansnum.setTag(5 + "");
       btncirclesnum.setText(circleitems.get(6).getName() + "[" + circleitems.get(6).getCount()
           + "]");
-      btncirclesnum.setTag(circleitems.get(6).getId() + "");
+      btncirclesnum.setTag(6 + "");
     }
   }
 }

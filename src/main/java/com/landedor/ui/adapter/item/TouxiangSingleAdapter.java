@@ -573,8 +573,8 @@ public class TouxiangSingleAdapter extends GexingAdapter<Avatar> {
 		CheckBox flowerCb;
 		TextView flowerTv;
 		if (flwid == 0) {
-			flowerCb = (CheckBox)flowerLl.findViewById(R.id.txsi_fef_cb_flower);
-			flowerTv = (TextView)flowerLl.findViewById(R.id.txsi_fef_tv_flower);
+			flowerCb = (CheckBox)flowerLl.findViewById(R.id.tsilii_cb_flower);
+			flowerTv = (TextView)flowerLl.findViewById(R.id.tsilii_tv_flower);
 		} else {
 			flowerCb = (CheckBox)flowerLl.findViewById(R.id.txsi_fef1_cb_flower);
 			flowerTv = (TextView)flowerLl.findViewById(R.id.txsi_fef1_tv_flower);
@@ -601,8 +601,8 @@ public class TouxiangSingleAdapter extends GexingAdapter<Avatar> {
 		CheckBox eggCb;
 		TextView eggTv;
 		if (eggid == 0) {
-			eggCb = (CheckBox)eggLl.findViewById(R.id.txsi_fef_cb_egg);
-			eggTv = (TextView)eggLl.findViewById(R.id.txsi_fef_tv_egg);
+			eggCb = (CheckBox)eggLl.findViewById(R.id.tsilii_cb_egg);
+			eggTv = (TextView)eggLl.findViewById(R.id.tsilii_tv_egg);
 		} else {
 			eggCb = (CheckBox)eggLl.findViewById(R.id.txsi_fef1_cb_egg);
 			eggTv = (TextView)eggLl.findViewById(R.id.txsi_fef1_tv_egg);
@@ -628,8 +628,8 @@ public class TouxiangSingleAdapter extends GexingAdapter<Avatar> {
 		TextView favoriteTv;
 		
 		if (favid == 0) {
-			favoriteCb = (CheckBox)favoriteLl.findViewById(R.id.txsi_fef_cb_favorite);
-			favoriteTv = (TextView)favoriteLl.findViewById(R.id.txsi_fef_tv_favorite);
+			favoriteCb = (CheckBox)favoriteLl.findViewById(R.id.tsilii_cb_star);
+			favoriteTv = (TextView)favoriteLl.findViewById(R.id.tsilii_tv_star);
 		} else {
 			favoriteCb = (CheckBox)favoriteLl.findViewById(R.id.txsi_fef1_cb_favorite);
 			favoriteTv = (TextView)favoriteLl.findViewById(R.id.txsi_fef1_tv_favorite);
@@ -655,7 +655,7 @@ public class TouxiangSingleAdapter extends GexingAdapter<Avatar> {
 		CheckBox favoriteCb;
 		
 		if (favid == 0) {
-			favoriteCb = (CheckBox)favoriteLl.findViewById(R.id.txsi_fef_cb_favorite);
+			favoriteCb = (CheckBox)favoriteLl.findViewById(R.id.tsilii_cb_star);
 		} else {
 			favoriteCb = (CheckBox)favoriteLl.findViewById(R.id.txsi_fef1_cb_favorite);
 		}

@@ -212,6 +212,7 @@ public class TouxiangFinalAdapter extends GexingBaseAdapter {
 				vh.eggTv.setText(dislike_count + "");
 			}
 			vh.eggLl = findLinearLayoutById(R.id.list_user_ll_egg, view);
+			vh.eggLl.setTag("egg");
 			vh.eggLl.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -260,6 +261,7 @@ public class TouxiangFinalAdapter extends GexingBaseAdapter {
 				vh.flowerTv.setText(like_count + "");
 			}
 			vh.flowerLl = findLinearLayoutById(R.id.list_user_ll_flower, view);
+			vh.flowerLl.setTag("flower");
 			vh.flowerLl.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -306,6 +308,7 @@ public class TouxiangFinalAdapter extends GexingBaseAdapter {
 				vh.favoriteTv.setText(favorite_count + "");
 			}
 			vh.favoriteLl = findLinearLayoutById(R.id.list_user_ll_favorite, view);
+			vh.favoriteLl.setTag("favorite");
 			vh.favoriteLl.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -1,0 +1,6 @@
+package com.landedor.ui.write;
+
+import com.landedor.ui.base.BaseActivity;
+
+public class WriteWangmingActivity extends BaseActivity {
+}
