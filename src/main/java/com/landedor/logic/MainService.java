@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -99,7 +100,7 @@ public class MainService {
 	 * GET, or a form POST of the task's params; null unless the answer is 200.
 	 */
 	private static String fetch(Task task) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(task.getUrl()).openConnection();
+		HttpURLConnection connection = (HttpURLConnection) new URL(escape(task.getUrl())).openConnection();
 		connection.setConnectTimeout(15000);
 		connection.setReadTimeout(30000);
 		try {
@@ -126,6 +127,21 @@ public class MainService {
 		} finally {
 			connection.disconnect();
 		}
+	}
+
+	/**
+	 * Percent-encodes what a URL can't carry raw, such as the "|" of "id|fav_time".
+	 */
+	private static String escape(String url) throws Exception {
+		StringBuilder escaped = new StringBuilder();
+		for (char c : url.toCharArray()) {
+			if (c > 126 || " \"<>\\^`{|}".indexOf(c) >= 0) {
+				escaped.append(URLEncoder.encode(String.valueOf(c), "UTF-8").replace("+", "%20"));
+			} else {
+				escaped.append(c);
+			}
+		}
+		return escaped.toString();
 	}
 
 	private static HashMap<String, ArrayList<String>> toLabelList(String text) throws Exception {

@@ -443,6 +443,8 @@ public class TouxiangSingleAdapter extends GexingAdapter<Avatar> {
 		// the result is dropped.
 		imageView.setTag(imageUrl);
 		// A blank URL leaves the container empty and starts no load.
+		// The row's own avatars: by the time the image arrives, item and item1 hold the row bound last.
+		final Avatar left = item, right = item1;
 		if (StringUtils.isNotBlank(imageUrl)) {
 			imageLoader.loadImage(imageUrl, options, new ImageLoadingListener() {
 				
@@ -463,6 +465,8 @@ public class TouxiangSingleAdapter extends GexingAdapter<Avatar> {
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					LinearLayout imageView = (LinearLayout)listView.findViewWithTag(imageUri);
 					if (imageView != null) {
+						item = left;
+						item1 = right;
 						imageView.removeAllViews();
 						// A null bitmap falls back to the default picture, so the cell is never
 						// left empty.
