@@ -27,11 +27,15 @@ public abstract class AppTestCase {
 	protected StubServer server;
 
 	@Before
-	public void startServer() throws Exception {
+	public void setUp() throws Exception {
+		MainService.user = null;
+		startServer();
+	}
+
+	protected void startServer() throws Exception {
 		server = StubServer.start(port);
 		port = Integer.parseInt(server.url().replaceAll(".*:(\\d+)/", "$1"));
 		System.setProperty("gexing.server", server.url());
-		MainService.user = null;
 	}
 
 	@After

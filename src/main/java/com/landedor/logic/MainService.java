@@ -14,6 +14,7 @@ import com.landedor.utils.DebugUtils;
 import cz.msebera.android.httpclient.HttpEntity;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -113,20 +114,27 @@ public class MainService {
 				entity.writeTo(out);
 				out.close();
 			}
-			if (connection.getResponseCode() != 200) {
-				return null;
-			}
-			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) != -1;) {
-				bytes.write(buffer, 0, n);
-			}
-			in.close();
-			return bytes.toString("UTF-8");
+			return answer(connection);
 		} finally {
 			connection.disconnect();
 		}
+	}
+
+	/**
+	 * The text of a 200 answer, else null.
+	 */
+	public static String answer(HttpURLConnection connection) throws IOException {
+		if (connection.getResponseCode() != 200) {
+			return null;
+		}
+		InputStream in = connection.getInputStream();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		for (int n; (n = in.read(buffer)) != -1;) {
+			bytes.write(buffer, 0, n);
+		}
+		in.close();
+		return bytes.toString("UTF-8");
 	}
 
 	/**

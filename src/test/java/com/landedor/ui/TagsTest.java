@@ -193,7 +193,7 @@ public class TagsTest extends AppTestCase {
 	public void loginSetsTheUserOrShowsTheServersMessage() throws Exception {
 		final LoginActivity empty = login("xiaomei@mail.example", "");
 		assertEquals("请输入邮箱和密码", ShadowToast.getTextOfLatestToast());
-		assertNull(empty.getActID() > 0 ? MainService.user : null);
+		assertFalse(empty.isFinishing());
 
 		final LoginActivity wrong = login("xiaomei@mail.example", "000000");
 		waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));

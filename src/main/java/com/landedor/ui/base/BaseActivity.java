@@ -9,11 +9,15 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.landedor.logic.MainService;
+import com.landedor.model.Item;
 import com.landedor.model.Task;
 import com.landedor.touxiang.ui.R;
 import com.landedor.utils.DebugUtils;
@@ -61,6 +65,37 @@ public class BaseActivity extends Activity {
 	 * Receives the answer of each Task started under this actID.
 	 */
 	public void refresh(Task task) {
+	}
+
+	/**
+	 * True for an answer {"result":"ok",…}; otherwise says why and returns false.
+	 */
+	protected boolean answerOk(Task task) {
+		if (task.getData() == null) {
+			toast("网络不给力");
+			return false;
+		}
+		JSONObject json = JSON.parseObject((String) task.getData());
+		if (!"ok".equals(json.getString("result"))) {
+			toast(json.getString("massage"));
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * Whether a flower (or an egg) may still go to item: one of the two, once.
+	 */
+	protected boolean mayGive(boolean flower, CheckBox given, Item item) {
+		if (given.isChecked()) {
+			toast(flower ? "你已经送过鲜花了" : "你已经砸过鸡蛋了");
+			return false;
+		}
+		if (flower ? item.isIs_egg() : item.isIs_flower()) {
+			toast("鲜花和鸡蛋只能投一次～");
+			return false;
+		}
+		return true;
 	}
 
 	public void toast(String text) {

@@ -7,7 +7,6 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.landedor.inter.MoreView;
 import com.landedor.model.Avatar;
 import com.landedor.model.Task;
@@ -67,13 +66,7 @@ public class TouxiangSingleFavriteActivity extends PageActivity implements View.
 			}
 			return;
 		}
-		if (data == null) {
-			toast("网络不给力");
-			return;
-		}
-		JSONObject json = JSON.parseObject(data);
-		if (!"ok".equals(json.getString("result"))) {
-			toast(json.getString("massage"));
+		if (!answerOk(task)) {
 			return;
 		}
 		LinearLayout layout = (LinearLayout) task.getView();
@@ -95,20 +88,12 @@ public class TouxiangSingleFavriteActivity extends PageActivity implements View.
 		Avatar avatar = (Avatar) v.getTag();
 		switch (v.getId()) {
 		case R.id.tsilii_ll_flower:
-			if (((CheckBox) v.findViewById(R.id.tsilii_cb_flower)).isChecked()) {
-				toast("你已经送过鲜花了");
-			} else if (avatar.isIs_egg()) {
-				toast("鲜花和鸡蛋只能投一次～");
-			} else {
+			if (mayGive(true, (CheckBox) v.findViewById(R.id.tsilii_cb_flower), avatar)) {
 				new Task(actID, 6, UrlUtils.sendTouxiangFlower(avatar.getId()), v);
 			}
 			break;
 		case R.id.tsilii_ll_egg:
-			if (((CheckBox) v.findViewById(R.id.tsilii_cb_egg)).isChecked()) {
-				toast("你已经砸过鸡蛋了");
-			} else if (avatar.isIs_flower()) {
-				toast("鲜花和鸡蛋只能投一次～");
-			} else {
+			if (mayGive(false, (CheckBox) v.findViewById(R.id.tsilii_cb_egg), avatar)) {
 				new Task(actID, 114, UrlUtils.sendTouxiangEgg(avatar.getId()), v);
 			}
 			break;

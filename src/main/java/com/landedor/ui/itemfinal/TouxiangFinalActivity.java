@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.landedor.db.EggData;
 import com.landedor.db.FlowerData;
 import com.landedor.logic.MainService;
@@ -45,22 +44,19 @@ public class TouxiangFinalActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void refresh(Task task) {
-		String data = (String) task.getData();
-		if (data == null) {
-			toast("网络不给力");
-			return;
-		}
 		if (task.getTaskType() == 1) {
-			touxiang = JSON.parseObject(data, Touxiang.class);
+			if (task.getData() == null) {
+				toast("网络不给力");
+				return;
+			}
+			touxiang = JSON.parseObject((String) task.getData(), Touxiang.class);
 			ListView listView = (ListView) findViewById(R.id.common_list_lv);
 			adapter = new TouxiangFinalAdapter(touxiang.getImages(), this, touxiang.getTitle(), touxiang, listView,
 					type, getIntent().getStringExtra("typeName"));
 			listView.setAdapter(adapter);
 			return;
 		}
-		JSONObject json = JSON.parseObject(data);
-		if (!"ok".equals(json.getString("result"))) {
-			toast(json.getString("massage"));
+		if (!answerOk(task)) {
 			return;
 		}
 		// The header's layouts carry the tags "flower", "egg" and "favorite"; an avatar's carry the

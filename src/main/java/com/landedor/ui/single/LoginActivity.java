@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.landedor.logic.MainService;
 import com.landedor.model.Task;
 import com.landedor.model.User;
@@ -39,16 +38,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	public void refresh(Task task) {
 		alertDialog.cancel();
-		if (task.getData() == null) {
-			toast("网络不给力");
+		if (!answerOk(task)) {
 			return;
 		}
-		JSONObject json = JSON.parseObject((String) task.getData());
-		if (!"ok".equals(json.getString("result"))) {
-			toast(json.getString("massage"));
-			return;
-		}
-		MainService.user = json.getObject("data", User.class);
+		MainService.user = JSON.parseObject((String) task.getData()).getObject("data", User.class);
 		setResult(RESULT_OK);
 		finish();
 		animationForOld();

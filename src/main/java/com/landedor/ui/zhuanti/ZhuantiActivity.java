@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.landedor.model.Task;
 import com.landedor.model.Touxiang;
@@ -45,22 +44,19 @@ public class ZhuantiActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void refresh(Task task) {
-		String data = (String) task.getData();
-		if (data == null) {
-			toast("网络不给力");
-			return;
-		}
 		if (task.getTaskType() == 1) {
-			Zhuanti<Touxiang> zhuanti = JSON.parseObject(data, new TypeReference<Zhuanti<Touxiang>>() {
+			if (task.getData() == null) {
+				toast("网络不给力");
+				return;
+			}
+			Zhuanti<Touxiang> zhuanti = JSON.parseObject((String) task.getData(), new TypeReference<Zhuanti<Touxiang>>() {
 			});
 			ListView listView = (ListView) findViewById(R.id.common_list_lv);
 			adapter = new ZhuantiTouxiangAdapter(this, zhuanti, listView, type);
 			listView.setAdapter(adapter);
 			return;
 		}
-		JSONObject json = JSON.parseObject(data);
-		if (!"ok".equals(json.getString("result"))) {
-			toast(json.getString("massage"));
+		if (!answerOk(task)) {
 			return;
 		}
 		switch (task.getTaskType()) {
@@ -93,20 +89,12 @@ public class ZhuantiActivity extends BaseActivity implements View.OnClickListene
 		Touxiang item = rowItem(v);
 		switch (v.getId()) {
 		case R.id.list_user_ll_flower:
-			if (((CheckBox) v.findViewById(R.id.list_user_cb_flower)).isChecked()) {
-				toast("你已经送过鲜花了");
-			} else if (item.isIs_egg()) {
-				toast("鲜花和鸡蛋只能投一次～");
-			} else {
+			if (mayGive(true, (CheckBox) v.findViewById(R.id.list_user_cb_flower), item)) {
 				new Task(actID, 6, UrlUtils.sendFlower(item.getId(), type), v);
 			}
 			break;
 		case R.id.list_user_ll_egg:
-			if (((CheckBox) v.findViewById(R.id.list_user_cb_egg)).isChecked()) {
-				toast("你已经砸过鸡蛋了");
-			} else if (item.isIs_flower()) {
-				toast("鲜花和鸡蛋只能投一次～");
-			} else {
+			if (mayGive(false, (CheckBox) v.findViewById(R.id.list_user_cb_egg), item)) {
 				new Task(actID, 114, UrlUtils.sendEgg(item.getId(), type), v);
 			}
 			break;

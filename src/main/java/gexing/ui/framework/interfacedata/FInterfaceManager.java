@@ -1,13 +1,13 @@
 package gexing.ui.framework.interfacedata;
 
+import com.landedor.logic.MainService;
 import com.landedor.utils.DebugUtils;
 
 import gexing.ui.framework.download.FParameter;
 import gexing.ui.framework.interfacedata.model.FDataPacket;
 import gexing.ui.framework.interfacedata.model.FInterfaceDataError;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
@@ -38,7 +38,7 @@ public class FInterfaceManager {
 						callBack.RequestSuccessful(new FDataPacket(get(url)));
 					} catch (SocketTimeoutException e) {
 						callBack.RequestTimedOut(System.currentTimeMillis() - start);
-					} catch (java.io.IOException e) {
+					} catch (IOException e) {
 						callBack.RequestError(new FInterfaceDataError(String.valueOf(e.getMessage())));
 					}
 				} catch (Exception e) {
@@ -48,22 +48,16 @@ public class FInterfaceManager {
 		});
 	}
 
-	private String get(String url) throws java.io.IOException {
+	private String get(String url) throws IOException {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		connection.setConnectTimeout(TIMEOUT);
 		connection.setReadTimeout(TIMEOUT);
 		try {
-			if (connection.getResponseCode() != 200) {
-				throw new java.io.IOException("HTTP " + connection.getResponseCode());
+			String text = MainService.answer(connection);
+			if (text == null) {
+				throw new IOException("HTTP " + connection.getResponseCode());
 			}
-			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) != -1;) {
-				bytes.write(buffer, 0, n);
-			}
-			in.close();
-			return bytes.toString("UTF-8");
+			return text;
 		} finally {
 			connection.disconnect();
 		}
