@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.landedor.logic.MainService;
+import com.landedor.model.User;
 
 import java.util.concurrent.Callable;
 
@@ -41,6 +42,14 @@ public abstract class AppTestCase {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** Sets the logged-in user as LoginActivity would. */
+	protected static void loginAs(long id, String verify) {
+		User user = new User();
+		user.setId(id);
+		user.setVerify(verify);
+		MainService.user = user;
 	}
 
 	/** Runs the main looper until the condition holds (answers arrive from worker threads). */

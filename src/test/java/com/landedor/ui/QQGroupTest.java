@@ -23,7 +23,6 @@ import com.landedor.AppTestCase;
 import com.landedor.logic.MainService;
 import com.landedor.manager.SendObjManager;
 import com.landedor.model.QQGroup;
-import com.landedor.model.User;
 import com.landedor.touxiang.ui.R;
 import com.landedor.ui.itemfinal.QQGroupFinalActivity;
 import com.landedor.ui.write.WriteQQGroupActivity;
@@ -139,10 +138,7 @@ public class QQGroupTest extends AppTestCase {
 
 	@Test
 	public void aLoverGroupIsPostedStoredAndShownWithItsHeart() throws Exception {
-		User user = new User();
-		user.setId(1101);
-		user.setVerify("c1101");
-		MainService.user = user;
+		loginAs(1101, "c1101");
 		final WriteQQGroupActivity write = write();
 		row(write, R.id.qqgroup_write_content_ll1, 0).setText("我 的 他");
 		row(write, R.id.qqgroup_write_content_ll1, 2).setText("最爱");
@@ -158,7 +154,7 @@ public class QQGroupTest extends AppTestCase {
 		assertEquals(1001, group.getId());
 		assertEquals("情侣,虐心", group.getLabel());
 		assertEquals("我 的 他", group.getContent()[0]);
-		assertEquals(user, group.getUser());
+		assertEquals(MainService.user, group.getUser());
 
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QQGroupFinalActivity.class).putExtra("id", 1001L);
 		final QQGroupFinalActivity shown = Robolectric.buildActivity(QQGroupFinalActivity.class, intent).setup().get();
@@ -196,10 +192,7 @@ public class QQGroupTest extends AppTestCase {
 
 	@Test
 	public void anUnknownCookieGetsTheServersMessage() throws Exception {
-		User user = new User();
-		user.setId(5);
-		user.setVerify("nobody");
-		MainService.user = user;
+		loginAs(5, "nobody");
 		WriteQQGroupActivity write = write();
 		row(write, R.id.qqgroup_write_content_ll1, 0).setText("同学");
 		boxes(write, R.id.label_view_ll_label1).get(1).performClick();

@@ -45,10 +45,7 @@ public class RelationshipTest extends AppTestCase {
 
 	@Before
 	public void login() {
-		User user = new User();
-		user.setId(1101);
-		user.setVerify("c1101");
-		MainService.user = user;
+		loginAs(1101, "c1101");
 	}
 
 	private void open(int loadFans) throws Exception {

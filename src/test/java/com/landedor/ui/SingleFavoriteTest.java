@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.landedor.AppTestCase;
 import com.landedor.logic.MainService;
 import com.landedor.model.Avatar;
-import com.landedor.model.User;
 import com.landedor.touxiang.ui.R;
 import com.landedor.ui.favorite.TouxiangSingleFavriteActivity;
 import com.landedor.ui.itemfinal.TouxiangFinalActivity;
@@ -35,10 +34,7 @@ public class SingleFavoriteTest extends AppTestCase {
 
 	@Before
 	public void login() {
-		User user = new User();
-		user.setId(1101);
-		user.setVerify("c1101");
-		MainService.user = user;
+		loginAs(1101, "c1101");
 	}
 
 	private void open() throws Exception {

@@ -129,10 +129,7 @@ public class TouxiangFinalTest extends AppTestCase {
 		row(0).findViewById(R.id.list_user_ll_favorite).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-		User user = new User();
-		user.setId(7);
-		user.setVerify("c7");
-		MainService.user = user;
+		loginAs(7, "c7");
 		open(103, false);
 		tapAndWait(0, R.id.list_user_ll_egg, R.id.list_user_cb_egg);
 		assertEquals("3", text(row(0), R.id.list_user_tv_egg));
@@ -152,10 +149,7 @@ public class TouxiangFinalTest extends AppTestCase {
 
 	@Test
 	public void eachAvatarTakesItsOwnFlowerEggAndFavourite() throws Exception {
-		User user = new User();
-		user.setId(7);
-		user.setVerify("c7");
-		MainService.user = user;
+		loginAs(7, "c7");
 		open(101, false);
 		tapAndWait(2, R.id.list_user_eff_ll_flower, R.id.list_user_eff_cb_flower);
 		assertTrue(box(row(2), R.id.list_user_eff_cb_flower).isChecked());

@@ -117,10 +117,7 @@ public class ZhuantiTest extends AppTestCase {
 		ShadowToast.reset();
 		list.getChildAt(2).findViewById(R.id.list_user_ll_favorite).performClick();
 		waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
-		User user = new User();
-		user.setId(7);
-		user.setVerify("c7");
-		MainService.user = user;
+		loginAs(7, "c7");
 		list.getChildAt(2).findViewById(R.id.list_user_ll_favorite).performClick();
 		waitFor(() -> box(2, R.id.list_user_cb_favorite).isChecked());
 		assertEquals("4", text(2, R.id.list_user_tv_favorite));
