@@ -19,8 +19,6 @@ import com.landedor.kj.ui.adapter.RelationshipDetailAdapter;
 import com.landedor.kj.ui.single.RelationshipActivity;
 import com.landedor.kj.ui.single.SelfHomeActivity;
 import com.landedor.kj.ui.single.UserHomeActivity;
-import com.landedor.logic.MainService;
-import com.landedor.model.User;
 import com.landedor.touxiang.ui.R;
 
 import gexing.ui.framework.download.FParameter;

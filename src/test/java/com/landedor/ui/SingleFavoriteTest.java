@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.landedor.AppTestCase;
-import com.landedor.logic.MainService;
 import com.landedor.model.Avatar;
 import com.landedor.touxiang.ui.R;
 import com.landedor.ui.favorite.TouxiangSingleFavriteActivity;

@@ -20,8 +20,6 @@ import android.widget.TextView;
 
 import com.landedor.AppTestCase;
 import com.landedor.db.FlowerData;
-import com.landedor.logic.MainService;
-import com.landedor.model.User;
 import com.landedor.touxiang.ui.R;
 import com.landedor.ui.favorite.TouxiangFavriteActivity;
 import com.landedor.ui.itemfinal.TouxiangFinalActivity;

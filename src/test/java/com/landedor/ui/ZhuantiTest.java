@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.landedor.AppTestCase;
 import com.landedor.db.FlowerData;
 import com.landedor.logic.MainService;
-import com.landedor.model.User;
 import com.landedor.touxiang.ui.R;
 import com.landedor.ui.itemfinal.TouxiangFinalActivity;
 import com.landedor.ui.single.UserInfoActivity;
