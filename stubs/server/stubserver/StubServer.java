@@ -17,7 +17,6 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -101,7 +100,7 @@ public class StubServer {
 			String path = exchange.getRequestURI().getPath();
 			Map<String, String> q = params(exchange.getRequestURI().getRawQuery());
 			if ("POST".equals(exchange.getRequestMethod())) {
-				q.putAll(params(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+				q.putAll(params(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
 			}
 			if (path.startsWith("/img/")) {
 				send(exchange, 200, "image/png", png(path));
@@ -411,10 +410,6 @@ public class StubServer {
 			params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
 		}
 		return params;
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		return in.readAllBytes();
 	}
 
 	private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
