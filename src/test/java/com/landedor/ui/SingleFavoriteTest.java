@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.landedor.AppTestCase;
+import com.landedor.logic.MainService;
 import com.landedor.model.Avatar;
 import com.landedor.touxiang.ui.R;
 import com.landedor.ui.favorite.TouxiangSingleFavriteActivity;
@@ -66,6 +67,16 @@ public class SingleFavoriteTest extends AppTestCase {
 				.findViewById(R.id.tsilii_ll_info).getVisibility());
 		assertEquals(1032, ((Avatar) last.findViewById(R.id.touxiang_single_image_list_item_right)
 				.findViewById(R.id.tsilii_ll_flower).getTag()).getId());
+	}
+
+	@Test
+	public void aRefusedPageSaysWhyAndStaysOpen() throws Exception {
+		MainService.user = null;
+		activity = Robolectric.buildActivity(TouxiangSingleFavriteActivity.class).setup().get();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.isFinishing());
+		assertNull(((ListView) activity.findViewById(R.id.common_list_lv)).getAdapter());
 	}
 
 	@Test

@@ -49,8 +49,8 @@ public class TouxiangSingleFavriteActivity extends PageActivity implements View.
 		String data = (String) task.getData();
 		if (task.getTaskType() == 1) {
 			loading = false;
-			if (data == null) {
-				toast("网络不给力");
+			if (data == null || !data.trim().startsWith("[")) {
+				answerOk(task);
 				return;
 			}
 			List<Avatar> list = JSON.parseArray(data, Avatar.class);
