@@ -95,6 +95,7 @@ public class CoreTest extends AppTestCase {
 		assertEquals(server.url(), Urls.LOGIN_BASEURL);
 		assertEquals(UrlUtils.ANDROID_PAGE_HUDONG, Urls.ANDROID_PAGE_HUDONG);
 		assertTrue(UrlUtils.labelList("riji").startsWith(server.url() + "index.php?action=label_list&type=riji&phone="));
+		assertTrue(UrlUtils.checkNickName("a b&c=d").contains("nickname=a+b%26c%3Dd&application="));
 	}
 
 	@Test

@@ -101,7 +101,7 @@ public class UrlUtils {
 
 	public static String login(String email, String password) {
 		return addCookie(Urls.LOGIN_BASEURL + Urls.ANDROID_PAGE
-				+ "?action=login&email=" + email + "&password=" + password
+				+ "?action=login&email=" + URLEncoder.encode(email) + "&password=" + URLEncoder.encode(password)
 				+ "&application=android&dataType=json");
 	}
 
@@ -244,12 +244,12 @@ public class UrlUtils {
 
 	public static String checkUser(String email) {
 		return addCookie(Urls.LOGIN_BASEURL + Urls.ANDROID_PAGE
-				+ "?action=checkuser&email=" + email + "&application=android");
+				+ "?action=checkuser&email=" + URLEncoder.encode(email) + "&application=android");
 	}
 
 	public static String checkNickName(String nickname) {
 		return addCookie(Urls.GEXING_BASEURL + Urls.GEXING_PAGE
-				+ "?action=checknickname&nickname=" + nickname
+				+ "?action=checknickname&nickname=" + URLEncoder.encode(nickname)
 				+ "&application=android");
 	}
 

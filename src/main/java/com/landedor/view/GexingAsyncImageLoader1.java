@@ -19,7 +19,9 @@ import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -37,8 +39,9 @@ public class GexingAsyncImageLoader1 {
 	 */
 	private ThreadPoolExecutor executor = new ThreadPoolExecutor(5,50,180,TimeUnit.SECONDS,queue);
 	
- 	private HashMap<String, SoftReference<Drawable>> imageCache = 
- 								new HashMap<String, SoftReference<Drawable>>();
+ 	// Written by the pool threads and read on the calling thread.
+ 	private Map<String, SoftReference<Drawable>> imageCache = 
+ 								Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
  	
  	private ArrayList<String> urls = new ArrayList<String>();
  	
@@ -101,7 +104,9 @@ public class GexingAsyncImageLoader1 {
 		executor.execute(new Runnable(){
 			public void run(){
 				Drawable drawable = loadImageFromUrl(c,imageUrl);
-				imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
+				if (null != drawable) {
+					imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
+				}
 			}
 		});
 	 }
@@ -188,7 +193,7 @@ public class GexingAsyncImageLoader1 {
 				openConnection.setRequestProperty("Connection", "keep-alive");
 				openConnection.setRequestProperty("Referer", "http://www.referer.example/");
 				is = openConnection.getInputStream();
-				// Any status other than 200 leaves the drawable null.
+				// Any status other than 200 leaves the drawable null and removes the ".tmp" file.
 				if (openConnection.getResponseCode() == 200) {
 					int ch = is.read();
 					while (ch != -1) {
@@ -202,12 +207,14 @@ public class GexingAsyncImageLoader1 {
 					String path = file.toString();
 					drawable = BitmapDrawable.createFromPath(path);
 					
-				} 
+				} else {
+					tf.delete();
+				}
 			} catch (IOException e) {
 				DebugUtils.exception(e);
 
 				file.delete();
-				tf.deleteOnExit();
+				tf.delete();
 			} finally {
 				if (is != null) {
 					try {

@@ -176,6 +176,19 @@ public class QQGroupTest extends AppTestCase {
 		assertEquals("我 的 他", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 	}
 
+	@Test
+	public void aTopLabelWithoutSubLabelsDropsTheEarlierSubLabel() throws Exception {
+		loginAs(1101, "c1101");
+		final WriteQQGroupActivity write = write();
+		row(write, R.id.qqgroup_write_content_ll1, 0).setText("同学");
+		boxes(write, R.id.label_view_ll_label1).get(0).performClick();
+		boxes(write, R.id.label_view_ll_label3).get(1).performClick();
+		boxes(write, R.id.label_view_ll_label1).get(1).performClick();
+		write.findViewById(R.id.qg_write_bt_submit).performClick();
+		waitFor(() -> write.isFinishing());
+		assertEquals("搞笑", ((QQGroup) SendObjManager.getInstance().get(write.getActID())).getLabel());
+	}
+
 	private static String text(Activity activity, int column, int line) {
 		return ((TextView) activity.findViewById(column).findViewById(line).findViewById(R.id.tv)).getText().toString();
 	}

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.landedor.AppTestCase;
+import com.landedor.kj.model.CircleItem;
 import com.landedor.kj.model.CircleItemUser;
 import com.landedor.kj.ui.adapter.RelationshipDetailAdapter;
 import com.landedor.kj.ui.single.RelationshipActivity;
@@ -137,6 +138,31 @@ public class RelationshipTest extends AppTestCase {
 	}
 
 	@Test
+	public void aFailedFirstLoadOffersARetry() throws Exception {
+		server.stop();
+		open(0);
+		waitFor(() -> visibility(R.id.item_ll_noitem) == View.VISIBLE);
+		startServer();
+		activity.findViewById(R.id.item_bt_retry).performClick();
+		waitFor(() -> members().size() == 20 && visibility(R.id.kj_circle_user_list_ll_listview) == View.VISIBLE);
+
+		server.stop();
+		CircleItem fans = new CircleItem();
+		fans.setId(17);
+		fans.setName("粉丝");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RelationshipActivity.class)
+				.putExtra("uid", "1101").putExtra("circle", fans);
+		activity = Robolectric.buildActivity(RelationshipActivity.class, intent).setup().get();
+		list = (ListView) activity.findViewById(R.id.kj_circle_user_list_ll_listview);
+		waitFor(() -> visibility(R.id.item_ll_noitem) == View.VISIBLE);
+		button(R.id.kj_relationship_bt_visit).performClick();
+		startServer();
+		activity.findViewById(R.id.item_bt_retry).performClick();
+		waitFor(() -> members().size() == 5 && visibility(R.id.kj_circle_user_list_ll_listview) == View.VISIBLE);
+		assertEquals("粉丝", title());
+	}
+
+	@Test
 	public void aSearchRestartsTheListWithTheKeyword() throws Exception {
 		open(0);
 		waitFor(() -> members().size() == 20);
@@ -152,6 +178,7 @@ public class RelationshipTest extends AppTestCase {
 	public void theCircleListAndTheMenuButtonsSwitchCircles() throws Exception {
 		open(0);
 		waitFor(() -> members().size() == 20);
+		assertEquals("访客[45]", button(R.id.kj_relationship_bt_visit).getText().toString());
 		ListView circles = (ListView) activity.findViewById(R.id.kj_news_center_list_num_listview);
 		shadowOf(circles).performItemClick(4);
 		waitFor(() -> members().size() == 20 && "关注".equals(title()));

@@ -70,6 +70,22 @@ public class SingleFavoriteTest extends AppTestCase {
 	}
 
 	@Test
+	public void rowsKeepTheLastAvatarBeforeTheFooterAndShowFirstUrls() throws Exception {
+		open();
+		ListAdapter adapter = list.getAdapter();
+		Avatar right = (Avatar) adapter.getItem(1);
+		String url = right.getUrl();
+		right.setUrl(url + "," + url.replace("t1012", "t1013"));
+		View row = adapter.getView(0, null, list);
+		assertEquals(url, row.findViewById(R.id.touxiang_single_image_list_item_right).findViewById(R.id.tsilii_ll_image).getTag());
+		half(0, true).findViewById(R.id.tsilii_ll_star).performClick();
+		waitFor(() -> id(0, true) == 1012);
+		assertEquals(2, activity.getPage());
+		assertEquals(6, adapter.getCount());
+		assertEquals(1025, ((Avatar) adapter.getView(4, null, list).findViewById(R.id.tsilii_ll_flower).getTag()).getId());
+	}
+
+	@Test
 	public void aRefusedPageSaysWhyAndStaysOpen() throws Exception {
 		MainService.user = null;
 		activity = Robolectric.buildActivity(TouxiangSingleFavriteActivity.class).setup().get();

@@ -43,6 +43,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,6 +127,17 @@ public class TagsTest extends AppTestCase {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
+	public void wangmingShowsFewerMiddleTilesAndSizesTextInPixelsOnce() throws Exception {
+		WangmingTagsActivity wangming = open(WangmingTagsActivity.class, "zipai");
+		assertEquals("[今日精选, 今日最新, |, 美女, 帅哥, 本周精选, 热门收藏, 本月精选, 专题, 萌娃, 宠物, 风景]",
+				texts(wangming).toString());
+		float size = wangming.getResources().getDimension(R.dimen.tag_text_size);
+		assertEquals(size, tile(wangming, "今日精选").getTextSize(), 0.01);
+		assertEquals(size, tile(wangming, "美女").getTextSize(), 0.01);
+	}
+
+	@Test
 	public void aTileOpensTheListOfItsLabelAndARowOpensTheItem() throws Exception {
 		TouxiangTagsActivity tags = open(TouxiangTagsActivity.class, null);
 		tile(tags, "女生").performClick();
@@ -199,6 +211,11 @@ public class TagsTest extends AppTestCase {
 		waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(MainService.user);
 		assertFalse(wrong.isFinishing());
+
+		ShadowToast.reset();
+		final LoginActivity split = login("xiaomei@mail.example", "123456&x=1");
+		waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(split.isFinishing());
 
 		final LoginActivity right = login("xiaomei@mail.example", "123456");
 		waitFor(() -> right.isFinishing());

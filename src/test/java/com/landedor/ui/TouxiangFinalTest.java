@@ -213,5 +213,6 @@ public class TouxiangFinalTest extends AppTestCase {
 		startServer();
 		assertNull(GexingAsyncImageLoader1.loadImageFromUrl(context, server.url() + "missing/gone.png"));
 		assertFalse(new File(context.getCacheDir(), "gone.png").exists());
+		assertFalse(new File(context.getCacheDir(), "gone.png.tmp").exists());
 	}
 }

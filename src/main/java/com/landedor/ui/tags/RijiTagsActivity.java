@@ -3,6 +3,7 @@ package com.landedor.ui.tags;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayout;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -40,7 +41,7 @@ public class RijiTagsActivity extends TagsActivity{
 	protected void addBigTags() {
 		TextView big1 = new TextView(this);	
 		big1.setText("精选日记");
-		big1.setTextSize(getResources().getDimension(R.dimen.tag_text_size));
+		big1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tag_text_size));
 		big1.setGravity(Gravity.CENTER);
 		big1.setTextColor(getResources().getColor(R.color.big_tag_text));
 		big1.setBackgroundColor(getResources().getColor(R.color.big_tag_bg));
@@ -61,7 +62,7 @@ public class RijiTagsActivity extends TagsActivity{
 		
 		TextView big2 = new TextView(this);	
 		big2.setText("最新日记");
-		big2.setTextSize(getResources().getDimension(R.dimen.tag_text_size));
+		big2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tag_text_size));
 		big2.setGravity(Gravity.CENTER);
 		big2.setTextColor(getResources().getColor(R.color.big_tag_text));
 		big2.setBackgroundColor(getResources().getColor(R.color.big_tag_bg));
@@ -84,7 +85,7 @@ public class RijiTagsActivity extends TagsActivity{
 			TextView middle = new TextView(this);
 			middle.setText(middleTags.get(i).getName());
 			middle.setTag(middleTags.get(i).getLink());
-			middle.setTextSize(getResources().getDimension(R.dimen.tag_text_size));
+			middle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tag_text_size));
 			middle.setGravity(Gravity.CENTER);
 			middle.setTextColor(getResources().getColor(R.color.middle_tag_text));
 			middle.setBackgroundColor(getResources().getColor(R.color.middle_tag_bg_blue));

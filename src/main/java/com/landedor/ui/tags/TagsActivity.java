@@ -3,6 +3,7 @@ package com.landedor.ui.tags;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayout;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -132,7 +133,7 @@ public abstract class TagsActivity extends BaseActivity implements View.OnClickL
 	private TextView tile(String text, int textColor, int bgColor, View.OnClickListener listener) {
 		TextView tile = new TextView(this);
 		tile.setText(text);
-		tile.setTextSize(getResources().getDimension(R.dimen.tag_text_size));
+		tile.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tag_text_size));
 		tile.setGravity(Gravity.CENTER);
 		tile.setTextColor(getResources().getColor(textColor));
 		tile.setBackgroundColor(getResources().getColor(bgColor));

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayout;
 import android.support.v7.widget.Space;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -46,7 +47,7 @@ public class WangmingTagsActivity extends TagsActivity{
 	protected void addBigTags() {
 		TextView big1 = new TextView(this);	
 		big1.setText("今日精选");
-		big1.setTextSize(getResources().getDimension(R.dimen.tag_text_size));
+		big1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tag_text_size));
 		big1.setGravity(Gravity.CENTER);
 		big1.setTextColor(getResources().getColor(R.color.big_tag_text));
 		big1.setBackgroundColor(getResources().getColor(R.color.big_tag_bg));
@@ -68,7 +69,7 @@ public class WangmingTagsActivity extends TagsActivity{
 		
 		TextView big2 = new TextView(this);	
 		big2.setText("今日最新");
-		big2.setTextSize(getResources().getDimension(R.dimen.tag_text_size));
+		big2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tag_text_size));
 		big2.setGravity(Gravity.CENTER);
 		big2.setTextColor(getResources().getColor(R.color.big_tag_text));
 		big2.setBackgroundColor(getResources().getColor(R.color.big_tag_bg));
@@ -101,13 +102,12 @@ public class WangmingTagsActivity extends TagsActivity{
 	
 	@Override
 	protected void addMiddleTags() {
-		// The count is fixed at eight, so get(i) throws IndexOutOfBoundsException if the list
-		// holds fewer entries.
-		for(int i=0;i<8;i++){
+		// operateTagsList leaves at most eight tags; with fewer server tags the grid has fewer tiles.
+		for(int i=0;i<middleTags.size();i++){
 			TextView middle = new TextView(this);
 			middle.setText(middleTags.get(i).getName());
 			middle.setTag(middleTags.get(i).getLink());
-			middle.setTextSize(getResources().getDimension(R.dimen.tag_text_size));
+			middle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tag_text_size));
 			middle.setGravity(Gravity.CENTER);
 			middle.setTextColor(getResources().getColor(android.R.color.white));
 			// Columns 4–7 (i%4 of 2 or 3) get middle_tag_bg, and columns 0–3 get the blue

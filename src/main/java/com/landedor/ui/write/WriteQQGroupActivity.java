@@ -501,6 +501,8 @@ private void initEditText(){
 						}
 					} else {
 						labelLl2.setVisibility(View.GONE);
+						// No sub-level choice is left over from another top-level box.
+						checkBoxs1.clear();
 					}
 
 				}

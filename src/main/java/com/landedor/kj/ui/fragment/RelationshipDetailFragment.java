@@ -474,11 +474,12 @@ public class RelationshipDetailFragment extends KJBaseFragment {
           setLoadingStatus();
           break;
         // The circle list must be attached before loadData runs, which now has a circle and
-        // fetches its members.
+        // fetches its members. The menu buttons are labelled from it as well.
         case LOAD_CIRCLE:
           circleListViewAdapter =
               new RelationshipCircleListViewAdapter(getBaseActivity(), circleitems);
           circleTypeListView.setAdapter(circleListViewAdapter);
+          setMenuSize();
           loadData();
           break;
       }
@@ -494,6 +495,10 @@ public class RelationshipDetailFragment extends KJBaseFragment {
   }
 
   protected void onClickEventData(View v) {
+    // A button is tagged only once setMenuSize has had a circle list of at least seven circles.
+    if (v.getTag() == null) {
+      return;
+    }
     load_fans = Integer.parseInt(v.getTag().toString());
     if (circleitems.get(load_fans).getCount() > 0) {
       searchet.setText("");
@@ -512,10 +517,13 @@ public class RelationshipDetailFragment extends KJBaseFragment {
     @Override
     public void RequestTimedOut(long arg0) throws Exception {
       debug("request more fans time out");
-      // After a timeout no more pages are requested by scrolling. The retry button or a new search
-      // starts again from page 1.
+      // After a timeout no more pages are requested by scrolling. The retry button, shown when the
+      // first page failed, or a new search starts again from page 1.
       isLoadingmore = false;
       isloading = true;
+      if (page == 1) {
+        uiHandler.sendEmptyMessage(NO_ITEM);
+      }
     }
 
     @Override
@@ -563,6 +571,9 @@ public class RelationshipDetailFragment extends KJBaseFragment {
       // After an error, as after a timeout, paging stops until a reload from page 1.
       isLoadingmore = false;
       isloading = true;
+      if (page == 1) {
+        uiHandler.sendEmptyMessage(NO_ITEM);
+      }
     }
   };
 
@@ -570,7 +581,8 @@ public class RelationshipDetailFragment extends KJBaseFragment {
 
     @Override
     public void RequestTimedOut(long arg0) throws Exception {
-
+      // The retry button fetches the circle list again.
+      uiHandler.sendEmptyMessage(NO_ITEM);
     }
 
     @Override
@@ -602,7 +614,7 @@ public class RelationshipDetailFragment extends KJBaseFragment {
 
     @Override
     public void RequestError(FInterfaceDataError arg0) throws Exception {
-
+      uiHandler.sendEmptyMessage(NO_ITEM);
     }
   };
 

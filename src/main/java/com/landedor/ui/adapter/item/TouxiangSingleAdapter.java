@@ -105,11 +105,11 @@ public class TouxiangSingleAdapter extends GexingAdapter<Avatar> {
 			count = 0;
 		} else {
 			// Rows hold two avatars each. Example: 4 avatars give 2 rows when getPage() is -1,
-			// else 3, the extra last row being the "load more" footer.
+			// else 3, the extra last row being the "load more" footer; 5 avatars give 3 or 4.
 			if (((PageActivity)context).getPage() == -1)
 				itemCount = itemList.size()%2==0?itemList.size()/2:(itemList.size()+1)/2;
 			else
-				itemCount = itemList.size()%2==0?itemList.size()/2+1:(itemList.size()+1)/2;
+				itemCount = itemList.size()%2==0?itemList.size()/2+1:(itemList.size()+1)/2+1;
 			count = itemCount;	//自带一个null item，注意进行null check
 		}
 		return count;
@@ -401,15 +401,14 @@ public class TouxiangSingleAdapter extends GexingAdapter<Avatar> {
 	}
 	
 	/**
-	 * The left URL keeps only the text before the first comma, while the right uses the whole
-	 * getUrl() value.
+	 * Each URL keeps only the text before its first comma.
 	 */
 	protected void initImage() {
 		String imageUrl = item.getUrl().split(",")[0];
 		String imageUrl1 = "";
 		isNull("item1 2", item1);
 		if (item1 != null) {
-			imageUrl1 = item1.getUrl();
+			imageUrl1 = item1.getUrl().split(",")[0];
 		}
 		else
 			debug("item1==null");
@@ -670,7 +669,7 @@ public class TouxiangSingleAdapter extends GexingAdapter<Avatar> {
 	}
 	
 	private void toast(String string) {
-		Toast.makeText(context, string, 1000).show();
+		Toast.makeText(context, string, Toast.LENGTH_SHORT).show();
 	}
 
 	protected BaseActivity getAct() {

@@ -385,7 +385,7 @@ public class TouxiangFinalAdapter extends GexingBaseAdapter {
 			String title = touxiang.getTitle();
 			// The image count is prefixed in pink before the title and rendered through
 			// Html.fromHtml.
-			title = "<font color='#ff6692'>(" + image_count + "图) </font><font color'#ffffff'>"+ title+ "</font>";
+			title = "<font color='#ff6692'>(" + image_count + "图) </font><font color='#ffffff'>"+ title+ "</font>";
 			vh.titleTv.setText(Html.fromHtml(title));
 			break;
 		}
@@ -1125,7 +1125,7 @@ public class TouxiangFinalAdapter extends GexingBaseAdapter {
 	}
 
 	private void toast(String string) {
-		Toast.makeText(context, string, 1000).show();
+		Toast.makeText(context, string, Toast.LENGTH_SHORT).show();
 	}
 
 }
