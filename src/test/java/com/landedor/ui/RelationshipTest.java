@@ -48,8 +48,12 @@ public class RelationshipTest extends AppTestCase {
 	}
 
 	private void open(int loadFans) throws Exception {
+		open(loadFans, null);
+	}
+
+	private void open(int loadFans, CircleItem circle) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RelationshipActivity.class)
-				.putExtra("uid", "1101").putExtra("LOAD_FANS", loadFans);
+				.putExtra("uid", "1101").putExtra("LOAD_FANS", loadFans).putExtra("circle", circle);
 		activity = Robolectric.buildActivity(RelationshipActivity.class, intent).setup().get();
 		list = (ListView) activity.findViewById(R.id.kj_circle_user_list_ll_listview);
 	}
@@ -150,10 +154,7 @@ public class RelationshipTest extends AppTestCase {
 		CircleItem fans = new CircleItem();
 		fans.setId(17);
 		fans.setName("粉丝");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RelationshipActivity.class)
-				.putExtra("uid", "1101").putExtra("circle", fans);
-		activity = Robolectric.buildActivity(RelationshipActivity.class, intent).setup().get();
-		list = (ListView) activity.findViewById(R.id.kj_circle_user_list_ll_listview);
+		open(0, fans);
 		waitFor(() -> visibility(R.id.item_ll_noitem) == View.VISIBLE);
 		button(R.id.kj_relationship_bt_visit).performClick();
 		startServer();
