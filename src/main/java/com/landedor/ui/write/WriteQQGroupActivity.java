@@ -107,66 +107,36 @@ public class WriteQQGroupActivity extends WriteActivity {
 private void initEditText(){
 	edit_layout1 = (LinearLayout) findViewById(R.id.qqgroup_write_content_ll1);
 	edit_layout2 = (LinearLayout) findViewById(R.id.qqgroup_write_content_ll2);
-	EditText et1_1 = (EditText) edit_layout1.findViewById(R.id.main_qq_line1).findViewById(R.id.qq_item_et);
-	EditText et1_2 = (EditText) edit_layout1.findViewById(R.id.main_qq_line2).findViewById(R.id.qq_item_et);
-	EditText et1_3 = (EditText) edit_layout1.findViewById(R.id.main_qq_line3).findViewById(R.id.qq_item_et);
-	EditText et1_4 = (EditText) edit_layout1.findViewById(R.id.main_qq_line4).findViewById(R.id.qq_item_et);
-	EditText et1_5 = (EditText) edit_layout1.findViewById(R.id.main_qq_line5).findViewById(R.id.qq_item_et);
-	EditText et1_6 = (EditText) edit_layout1.findViewById(R.id.main_qq_line6).findViewById(R.id.qq_item_et);
-	EditText et1_7 = (EditText) edit_layout1.findViewById(R.id.main_qq_line7).findViewById(R.id.qq_item_et);
-	EditText et1_8 = (EditText) edit_layout1.findViewById(R.id.main_qq_line8).findViewById(R.id.qq_item_et);
-	EditText et1_9 = (EditText) edit_layout1.findViewById(R.id.main_qq_line9).findViewById(R.id.qq_item_et);
-	EditText et1_10 = (EditText) edit_layout1.findViewById(R.id.main_qq_line10).findViewById(R.id.qq_item_et);
-	EditText et1_11 = (EditText) edit_layout1.findViewById(R.id.main_qq_line11).findViewById(R.id.qq_item_et);
-	EditText et1_12 = (EditText) edit_layout1.findViewById(R.id.main_qq_line12).findViewById(R.id.qq_item_et);
-	EditText et1_13 = (EditText) edit_layout1.findViewById(R.id.main_qq_line13).findViewById(R.id.qq_item_et);
-	EditText et1_14 = (EditText) edit_layout1.findViewById(R.id.main_qq_line14).findViewById(R.id.qq_item_et);
-	EditText et1_15 = (EditText) edit_layout1.findViewById(R.id.main_qq_line15).findViewById(R.id.qq_item_et);
-	et_arr1[0] = et1_1;
-	et_arr1[1] = et1_2;
-	et_arr1[2] = et1_3;
-	et_arr1[3] = et1_4;
-	et_arr1[4] = et1_5;
-	et_arr1[5] = et1_6;
-	et_arr1[6] = et1_7;
-	et_arr1[7] = et1_8;
-	et_arr1[8] = et1_9;
-	et_arr1[9] = et1_10;
-	et_arr1[10] = et1_11;
-	et_arr1[11] = et1_12;
-	et_arr1[12] = et1_13;
-	et_arr1[13] = et1_14;
-	et_arr1[14] = et1_15;
-	EditText et2_1 = (EditText) edit_layout2.findViewById(R.id.main_qq_line1).findViewById(R.id.qq_item_et);
-	EditText et2_2 = (EditText) edit_layout2.findViewById(R.id.main_qq_line2).findViewById(R.id.qq_item_et);
-	EditText et2_3 = (EditText) edit_layout2.findViewById(R.id.main_qq_line3).findViewById(R.id.qq_item_et);
-	EditText et2_4 = (EditText) edit_layout2.findViewById(R.id.main_qq_line4).findViewById(R.id.qq_item_et);
-	EditText et2_5 = (EditText) edit_layout2.findViewById(R.id.main_qq_line5).findViewById(R.id.qq_item_et);
-	EditText et2_6 = (EditText) edit_layout2.findViewById(R.id.main_qq_line6).findViewById(R.id.qq_item_et);
-	EditText et2_7 = (EditText) edit_layout2.findViewById(R.id.main_qq_line7).findViewById(R.id.qq_item_et);
-	EditText et2_8 = (EditText) edit_layout2.findViewById(R.id.main_qq_line8).findViewById(R.id.qq_item_et);
-	EditText et2_9 = (EditText) edit_layout2.findViewById(R.id.main_qq_line9).findViewById(R.id.qq_item_et);
-	EditText et2_10 = (EditText) edit_layout2.findViewById(R.id.main_qq_line10).findViewById(R.id.qq_item_et);
-	EditText et2_11 = (EditText) edit_layout2.findViewById(R.id.main_qq_line11).findViewById(R.id.qq_item_et);
-	EditText et2_12= (EditText) edit_layout2.findViewById(R.id.main_qq_line12).findViewById(R.id.qq_item_et);
-	EditText et2_13 = (EditText) edit_layout2.findViewById(R.id.main_qq_line13).findViewById(R.id.qq_item_et);
-	EditText et2_14= (EditText) edit_layout2.findViewById(R.id.main_qq_line14).findViewById(R.id.qq_item_et);
-	EditText et2_15 = (EditText) edit_layout2.findViewById(R.id.main_qq_line15).findViewById(R.id.qq_item_et);
-	et_arr2[0] = et2_1;
-	et_arr2[1] = et2_2;
-	et_arr2[2] = et2_3;
-	et_arr2[3] = et2_4;
-	et_arr2[4] = et2_5;
-	et_arr2[5] = et2_6;
-	et_arr2[6] = et2_7;
-	et_arr2[7] = et2_8;
-	et_arr2[8] = et2_9;
-	et_arr2[9] = et2_10;
-	et_arr2[10] = et2_11;
-	et_arr2[11] = et2_12;
-	et_arr2[12] = et2_13;
-	et_arr2[13] = et2_14;
-	et_arr2[14] = et2_15;
+	et_arr1[0] = (EditText) edit_layout1.findViewById(R.id.main_qq_line1).findViewById(R.id.qq_item_et);
+	et_arr1[1] = (EditText) edit_layout1.findViewById(R.id.main_qq_line2).findViewById(R.id.qq_item_et);
+	et_arr1[2] = (EditText) edit_layout1.findViewById(R.id.main_qq_line3).findViewById(R.id.qq_item_et);
+	et_arr1[3] = (EditText) edit_layout1.findViewById(R.id.main_qq_line4).findViewById(R.id.qq_item_et);
+	et_arr1[4] = (EditText) edit_layout1.findViewById(R.id.main_qq_line5).findViewById(R.id.qq_item_et);
+	et_arr1[5] = (EditText) edit_layout1.findViewById(R.id.main_qq_line6).findViewById(R.id.qq_item_et);
+	et_arr1[6] = (EditText) edit_layout1.findViewById(R.id.main_qq_line7).findViewById(R.id.qq_item_et);
+	et_arr1[7] = (EditText) edit_layout1.findViewById(R.id.main_qq_line8).findViewById(R.id.qq_item_et);
+	et_arr1[8] = (EditText) edit_layout1.findViewById(R.id.main_qq_line9).findViewById(R.id.qq_item_et);
+	et_arr1[9] = (EditText) edit_layout1.findViewById(R.id.main_qq_line10).findViewById(R.id.qq_item_et);
+	et_arr1[10] = (EditText) edit_layout1.findViewById(R.id.main_qq_line11).findViewById(R.id.qq_item_et);
+	et_arr1[11] = (EditText) edit_layout1.findViewById(R.id.main_qq_line12).findViewById(R.id.qq_item_et);
+	et_arr1[12] = (EditText) edit_layout1.findViewById(R.id.main_qq_line13).findViewById(R.id.qq_item_et);
+	et_arr1[13] = (EditText) edit_layout1.findViewById(R.id.main_qq_line14).findViewById(R.id.qq_item_et);
+	et_arr1[14] = (EditText) edit_layout1.findViewById(R.id.main_qq_line15).findViewById(R.id.qq_item_et);
+	et_arr2[0] = (EditText) edit_layout2.findViewById(R.id.main_qq_line1).findViewById(R.id.qq_item_et);
+	et_arr2[1] = (EditText) edit_layout2.findViewById(R.id.main_qq_line2).findViewById(R.id.qq_item_et);
+	et_arr2[2] = (EditText) edit_layout2.findViewById(R.id.main_qq_line3).findViewById(R.id.qq_item_et);
+	et_arr2[3] = (EditText) edit_layout2.findViewById(R.id.main_qq_line4).findViewById(R.id.qq_item_et);
+	et_arr2[4] = (EditText) edit_layout2.findViewById(R.id.main_qq_line5).findViewById(R.id.qq_item_et);
+	et_arr2[5] = (EditText) edit_layout2.findViewById(R.id.main_qq_line6).findViewById(R.id.qq_item_et);
+	et_arr2[6] = (EditText) edit_layout2.findViewById(R.id.main_qq_line7).findViewById(R.id.qq_item_et);
+	et_arr2[7] = (EditText) edit_layout2.findViewById(R.id.main_qq_line8).findViewById(R.id.qq_item_et);
+	et_arr2[8] = (EditText) edit_layout2.findViewById(R.id.main_qq_line9).findViewById(R.id.qq_item_et);
+	et_arr2[9] = (EditText) edit_layout2.findViewById(R.id.main_qq_line10).findViewById(R.id.qq_item_et);
+	et_arr2[10] = (EditText) edit_layout2.findViewById(R.id.main_qq_line11).findViewById(R.id.qq_item_et);
+	et_arr2[11] = (EditText) edit_layout2.findViewById(R.id.main_qq_line12).findViewById(R.id.qq_item_et);
+	et_arr2[12] = (EditText) edit_layout2.findViewById(R.id.main_qq_line13).findViewById(R.id.qq_item_et);
+	et_arr2[13] = (EditText) edit_layout2.findViewById(R.id.main_qq_line14).findViewById(R.id.qq_item_et);
+	et_arr2[14] = (EditText) edit_layout2.findViewById(R.id.main_qq_line15).findViewById(R.id.qq_item_et);
 	for (int i = 0; i < et_arr1.length; i++) {
 		final EditText infoEt = et_arr1[i];
 		infoEt.addTextChangedListener(new TextWatcher() {
@@ -185,15 +155,13 @@ private void initEditText(){
 					infoEt.setText(text);
 					infoEt.setSelection(text.length());
 				}
-
-				textCount = StringUtils.getTextCount(text);
 			}
 
 			public void beforeTextChanged(CharSequence text, int start,
 					int count, int after) {
 			}
 
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 			}
 		});
 		if (i>0){
@@ -216,15 +184,13 @@ private void initEditText(){
 					infoEt_ql.setText(text);
 					infoEt_ql.setSelection(text.length());
 				}
-
-				textCount = StringUtils.getTextCount(text);
 			}
 
 			public void beforeTextChanged(CharSequence text, int start,
 					int count, int after) {
 			}
 
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 			}
 		});
 		if (i>0){
@@ -282,7 +248,7 @@ private void initEditText(){
 				if (content.trim().equals("")){
 					content = "　";
 				}else{
-					content = ToSBC(content);
+					content = replaceSpaces(content);
 				}
 				
 				
@@ -305,7 +271,7 @@ private void initEditText(){
 					if (content.trim().equals("")){
 						content = "　";
 					}else{
-						content = ToSBC(content);
+						content = replaceSpaces(content);
 					}
 					
 					
@@ -371,14 +337,12 @@ private void initEditText(){
 	 * @param input String.
 	 * @return 替换后的字符串.
 	 */
-	public String ToSBC(String input) {
+	public String replaceSpaces(String input) {
 		
 		// replaceAll takes a regex, but a single space matches only itself, so each ASCII space
 		// becomes "&n;". For example "a b c" becomes "a&n;b&n;c". Full-width spaces and other
 		// whitespace are left alone.
-		String output = input.replaceAll(" ", "&n;");
-	
-		  return output;
+		return input.replaceAll(" ", "&n;");
 
 		 }
 	/**
