@@ -64,15 +64,12 @@ public class GexingAsyncImageLoader1 {
 			}
 		}
  	}
-	/**
-	 * The second argument is used as the file name under the gexing folder.
-	 */
-	private boolean storeInSD(Bitmap bitmap, String imageUrl) {
+	private boolean storeInSD(Bitmap bitmap, String fileName) {
 		File file = new File(Environment.getExternalStorageDirectory()
 				+ "/gexing/");
 		if (!file.exists())
 			file.mkdir();
-		file = new File(file, imageUrl);
+		file = new File(file, fileName);
 		FileOutputStream fos = null;
 		try {
 
@@ -138,7 +135,6 @@ public class GexingAsyncImageLoader1 {
 		};
 		 executor.execute(new Runnable() {
 			  public void run() {
-                  long start = System.currentTimeMillis();
 				  Drawable drawable = loadImageFromUrl(c, imageUrl);
 				  // Failed loads are not cached, so a later call tries again.
 				  if (null != drawable) {
@@ -186,8 +182,8 @@ public class GexingAsyncImageLoader1 {
 				}
  				
 				fos = new FileOutputStream(tf);
-				URL m = new URL(imageUrl);
-				openConnection = (HttpURLConnection) m.openConnection();
+				URL url = new URL(imageUrl);
+				openConnection = (HttpURLConnection) url.openConnection();
 				// 1000 * 60 * 5 = 300000 ms, five minutes.
 				openConnection.setConnectTimeout(1000*60*5);
 				openConnection.setRequestProperty("Connection", "keep-alive");
@@ -248,6 +244,6 @@ public class GexingAsyncImageLoader1 {
  	}
  	
  	public interface DownloadCallback{
- 		public void imageDownload(boolean weatherSuccess, String facilityId);
+ 		public void imageDownload(boolean isSuccess, String fileName);
  	}
 }

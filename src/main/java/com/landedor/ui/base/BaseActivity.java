@@ -153,8 +153,8 @@ public class BaseActivity extends Activity {
 	public void saveImage(String url) {
 		final GexingAsyncImageLoader1 loader = GexingAsyncImageLoader1.getInstance();
 		final GexingAsyncImageLoader1.DownloadCallback saved = new GexingAsyncImageLoader1.DownloadCallback() {
-			public void imageDownload(boolean weatherSuccess, String facilityId) {
-				toast(weatherSuccess ? "已保存到 gexing/" + facilityId : "保存失败");
+			public void imageDownload(boolean isSuccess, String fileName) {
+				toast(isSuccess ? "已保存到 gexing/" + fileName : "保存失败");
 			}
 		};
 		Drawable cached = loader.loadDrawable(this, url, new GexingAsyncImageLoader1.ImageCallback() {

@@ -35,8 +35,7 @@ public class TouxiangTagsActivity extends TagsActivity{
 	
 		try {
 	
-			boolean temp = BoundInstallApk.detectApk(TouxiangTagsActivity.this, "com.quarerix.mobile");
-			if(temp){
+			if(BoundInstallApk.detectApk(TouxiangTagsActivity.this, "com.quarerix.mobile")){
 				return;//already installed
 			}
 			

@@ -39,12 +39,12 @@ public class FURLAdapter {
 	 */
 	public String InterfaceToUrlstr(FInterfaceEnumerate i,FParameter... aps){
 		String urlstr = "";
-		String managerparis = i.toUrlString();
-		String freeparis = new FParameters(SolidParameter).getParameters();
-		String emptyparis = new FParameters(aps).getParameters();
-		urlstr += managerparis;
-		urlstr += freeparis.equals("")?"":freeparis;
-		urlstr += emptyparis.equals("")?"":emptyparis;
+		String interfaceUrl = i.toUrlString();
+		String solidParameters = new FParameters(SolidParameter).getParameters();
+		String callParameters = new FParameters(aps).getParameters();
+		urlstr += interfaceUrl;
+		urlstr += solidParameters;
+		urlstr += callParameters;
 		return urlstr;
 	}
 }
