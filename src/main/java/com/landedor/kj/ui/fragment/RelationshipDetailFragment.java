@@ -197,18 +197,18 @@ public class RelationshipDetailFragment extends KJBaseFragment {
 
     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
-      public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+      public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The size check skips the footer row, whose position equals items.size().
-        if (items != null && items.size() > arg2) {
+        if (items != null && items.size() > position) {
           Intent it = new Intent();
           // Tapping your own entry opens your own home page instead of another user's.
-          if (items.get(arg2).getUid() == MainService.user.getId()) {
+          if (items.get(position).getUid() == MainService.user.getId()) {
             it.setClass(getBaseActivity(), SelfHomeActivity.class);
           } else {
             it.setClass(getBaseActivity(), UserHomeActivity.class);
           }
-          it.putExtra("uid", items.get(arg2).getUid());
-          it.putExtra("nickname", items.get(arg2).getNickname());
+          it.putExtra("uid", items.get(position).getUid());
+          it.putExtra("nickname", items.get(position).getNickname());
           startActivity(it);
           animationForNew();
         }
@@ -232,7 +232,7 @@ public class RelationshipDetailFragment extends KJBaseFragment {
           if (scrollState == SCROLL_STATE_IDLE) {
               // Only react once the list has stopped at its last item
               if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
-                  View v = (View) view.getChildAt(view.getChildCount() - 1);
+                  View v = view.getChildAt(view.getChildCount() - 1);
                   int[] location = new int[2];
                   v.getLocationOnScreen(location);
                   int y = location[1];
@@ -515,7 +515,7 @@ public class RelationshipDetailFragment extends KJBaseFragment {
   private FInterfaceCallBack newTask = new FInterfaceCallBack() {
 
     @Override
-    public void RequestTimedOut(long arg0) throws Exception {
+    public void RequestTimedOut(long elapsed) throws Exception {
       debug("request more fans time out");
       // After a timeout no more pages are requested by scrolling. The retry button, shown when the
       // first page failed, or a new search starts again from page 1.
@@ -580,7 +580,7 @@ public class RelationshipDetailFragment extends KJBaseFragment {
   FInterfaceCallBack circleTask = new FInterfaceCallBack() {
 
     @Override
-    public void RequestTimedOut(long arg0) throws Exception {
+    public void RequestTimedOut(long elapsed) throws Exception {
       // The retry button fetches the circle list again.
       uiHandler.sendEmptyMessage(NO_ITEM);
     }
@@ -613,7 +613,7 @@ public class RelationshipDetailFragment extends KJBaseFragment {
     }
 
     @Override
-    public void RequestError(FInterfaceDataError arg0) throws Exception {
+    public void RequestError(FInterfaceDataError errorData) throws Exception {
       uiHandler.sendEmptyMessage(NO_ITEM);
     }
   };

@@ -116,19 +116,17 @@ public class TouxiangSingleAdapter extends GexingAdapter<Avatar> {
 	}
 
 	/**
-	 * arg0 indexes itemList directly. The index equal to the list size is the extra slot and
+	 * position indexes itemList directly. The index equal to the list size is the extra slot and
 	 * yields null, and 0 from getItemId.
 	 */
 	@Override
-	public Object getItem(int arg0) {
-		Object obj = arg0 == itemList.size() ? null : itemList.get(arg0); // 自带一个null item，注意进行null check
-		return obj;
+	public Object getItem(int position) {
+		return position == itemList.size() ? null : itemList.get(position); // 自带一个null item，注意进行null check
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		long id = arg0 == itemList.size() ? 0 : itemList.get(arg0).getId(); // 自带一个null item，注意进行null check
-		return id;
+	public long getItemId(int position) {
+		return position == itemList.size() ? 0 : itemList.get(position).getId(); // 自带一个null item，注意进行null check
 	}
 	
 	/**
@@ -236,8 +234,7 @@ public class TouxiangSingleAdapter extends GexingAdapter<Avatar> {
 	 * The hosting context must implement View.OnClickListener; all row clicks go to it.
 	 */
 	private View.OnClickListener getListener() {
-		View.OnClickListener listener = (View.OnClickListener)context;
-		return listener;
+		return (View.OnClickListener)context;
 	}
 
 	/**
@@ -367,7 +364,6 @@ public class TouxiangSingleAdapter extends GexingAdapter<Avatar> {
 		
 		if (vh.favoriteCb.isChecked()) {
 			vh.favoriteCb.setBackgroundDrawable(getDrawable(R.drawable.star_press));
-			vh.favoriteCb.setBackgroundDrawable(getDrawable(R.drawable.star_press));
 		}
 		else
 			vh.favoriteCb.setBackgroundDrawable(getDrawable(R.drawable.star_unpress));
@@ -385,7 +381,6 @@ public class TouxiangSingleAdapter extends GexingAdapter<Avatar> {
 			vh.favoriteCb1.setChecked(item1.isIs_favorite());
 			
 			if (vh.favoriteCb1.isChecked()) {
-				vh.favoriteCb1.setBackgroundDrawable(getDrawable(R.drawable.star_press));
 				vh.favoriteCb1.setBackgroundDrawable(getDrawable(R.drawable.star_press));
 			}
 			else

@@ -194,8 +194,8 @@ public class TouxiangFinalAdapter extends GexingBaseAdapter {
 				this.vh.eggCb.setBackgroundDrawable(getDrawable(R.drawable.egg_press));
 				touxiang.setIs_egg(true);
 			} else {
-				boolean is_like = touxiang.isIs_egg();
-				vh.eggCb.setChecked(is_like);
+				boolean is_dislike = touxiang.isIs_egg();
+				vh.eggCb.setChecked(is_dislike);
 				if (vh.eggCb.isChecked()) {
 					this.vh.eggCb.setBackgroundDrawable(getDrawable(R.drawable.egg_press));
 				} else {
@@ -357,7 +357,7 @@ public class TouxiangFinalAdapter extends GexingBaseAdapter {
 			// whatever the container held.
 			vh.avatarLl.removeAllViews();
 			vh.avatarCiv = new CircularImage(context);
-			vh.avatarLl.addView(vh.avatarCiv, -1, -1);
+			vh.avatarLl.addView(vh.avatarCiv, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			vh.avatarCiv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -552,7 +552,7 @@ public class TouxiangFinalAdapter extends GexingBaseAdapter {
 
 				vh.leftShowLl = findLinearLayoutById(R.id.tfili_ll_left, view);
 				debug("position:" + position);
-				final Avatar avatarLeft = (Avatar) touxiang.getAvatars().get((position - 2) * 2);
+				final Avatar avatarLeft = touxiang.getAvatars().get((position - 2) * 2);
 
 				// flower begin:
 				vh.flowerCb = (CheckBox) vh.leftShowLl.findViewById(R.id.list_user_eff_cb_flower);
@@ -814,7 +814,7 @@ public class TouxiangFinalAdapter extends GexingBaseAdapter {
 			});
 					}
 					// The right avatar model is read at the same odd index as the second URL.
-					final Avatar avatarRight = (Avatar) touxiang.getAvatars().get((position - 2) * 2 + 1);
+					final Avatar avatarRight = touxiang.getAvatars().get((position - 2) * 2 + 1);
 					// flower begin:
 					vh.flowerCb1 = (CheckBox) vh.RightShowLl.findViewById(R.id.list_user_eff1_cb_flower);
 

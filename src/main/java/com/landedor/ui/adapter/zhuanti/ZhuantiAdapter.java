@@ -182,17 +182,17 @@ public abstract class ZhuantiAdapter<T extends Item> extends GexingAdapter<T> {
 	protected abstract void init();
 
 	protected void initTime() {
-		vh.timeTv = (TextView) findTextViewById(R.id.list_user_tv_time, itemView);
+		vh.timeTv = findTextViewById(R.id.list_user_tv_time, itemView);
 		vh.timeTv.setText(item.getFormatTime());
 	}
 
 	protected void initLabel() {
-		vh.labelTv = (TextView) findTextViewById(R.id.list_user_tv_label, itemView);
+		vh.labelTv = findTextViewById(R.id.list_user_tv_label, itemView);
 		vh.labelTv.setText(item.getLabelString());
 	}
 
 	protected void initNickName() {
-		vh.nickTv = (TextView) findTextViewById(R.id.list_user_tv_nickname, itemView);
+		vh.nickTv = findTextViewById(R.id.list_user_tv_nickname, itemView);
 		vh.nickTv.setText(item.getNickname());
 	}
 
@@ -205,7 +205,7 @@ public abstract class ZhuantiAdapter<T extends Item> extends GexingAdapter<T> {
 
 		// Lists with eggs hide the whole content block, comment count included.
 		if (!hasEgg) {
-			vh.commentTv = (TextView) findTextViewById(R.id.list_user_tv_comment, itemView);
+			vh.commentTv = findTextViewById(R.id.list_user_tv_comment, itemView);
 
 			if (count > countSize) {
 				vh.commentTv.setText("999+");
@@ -302,7 +302,6 @@ public abstract class ZhuantiAdapter<T extends Item> extends GexingAdapter<T> {
 
 		if (vh.favoriteCb.isChecked()) {
 			vh.favoriteCb.setBackgroundDrawable(getDrawable(R.drawable.star_press));
-			vh.favoriteCb.setBackgroundDrawable(getDrawable(R.drawable.star_press));
 		} else {
 			vh.favoriteCb.setBackgroundDrawable(getDrawable(R.drawable.star_unpress));
 		}
@@ -326,8 +325,7 @@ public abstract class ZhuantiAdapter<T extends Item> extends GexingAdapter<T> {
 		vh.avatarLl.removeAllViews();
 
 		vh.avatarCiv = new CircularImage(context);
-		// -1 is MATCH_PARENT for both width and height.
-		vh.avatarLl.addView(vh.avatarCiv, -1, -1);
+		vh.avatarLl.addView(vh.avatarCiv, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		vh.avatarCiv.setImageDrawable(getDrawable(R.drawable.default_avatar));
 
 		String avatar = item.getAvatar();
